@@ -46,8 +46,9 @@ public abstract class MixinClientPlayNetworkHandler {
             // runs the callback.
             ci.cancel();
             // Only queued class_2885 packets count as placement attempts.
-            if (packet instanceof class_2885) {
+            if (packet instanceof class_2885 interactPacket) {
                 instance.getMetrics().recordPlacementAttempt();
+                instance.getPlacementPredictor().onPlacementAttempt(interactPacket.method_12543().method_17784());
             }
         }
     }
