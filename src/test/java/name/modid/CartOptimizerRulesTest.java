@@ -38,7 +38,7 @@ class CartOptimizerRulesTest {
         config.packetBatchDelayMs = 100;
         CartOptimizerClient.PacketOptimizer optimizer = new CartOptimizerClient.PacketOptimizer(config);
         List<class_2596<?>> sent = new ArrayList<>();
-        class_2596<?> move = new class_2828.class_2830(), action = new class_2846(), interact = new class_2885(null, null, 0);
+        class_2596<?> move = new class_2828.class_2830(), action = new class_2846(), interact = new class_2885(null, null);
         for (class_2596<?> packet : List.of(move, action)) optimizer.queuePacket(packet, () -> sent.add(packet));
         optimizer.tick();
         assertEquals(List.of(), sent);

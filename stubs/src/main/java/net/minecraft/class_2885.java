@@ -4,12 +4,10 @@ package net.minecraft;
 public class class_2885 implements class_2596<Object> {
     private final class_1268 hand;
     private final class_3965 hit;
-    public final int sequence;
 
-    public class_2885(class_1268 hand, class_3965 hit, int sequence) {
+    public class_2885(class_1268 hand, class_3965 hit) {
         this.hand = hand;
         this.hit = hit;
-        this.sequence = sequence;
     }
 
     public class_1268 method_12546() {

@@ -3,7 +3,6 @@ package net.minecraft;
 /** Stand-in for Minecraft's client interaction manager (host, served by no registry here). */
 public class class_636 {
     private final class_634 networkHandler;
-    private int sequence;
 
     public class_636(class_634 networkHandler) {
         this.networkHandler = networkHandler;
@@ -12,7 +11,7 @@ public class class_636 {
     /** Uses the hand on the block, then tells the server. */
     public class_1269 method_2896(class_746 player, class_1268 hand, class_3965 hit) {
         class_1269 result = method_41934(player, hand, hit);
-        networkHandler.sendPacket(new class_2885(hand, hit, ++sequence));
+        networkHandler.sendPacket(new class_2885(hand, hit));
         return result;
     }
 
