@@ -78,10 +78,7 @@ public class Main {
             cart.age, mod.getEntityBatcher().getTrackedCartCount(), mod.getEntityBatcher().getStaticCartCount());
 
         cart.prime(2);
-        do {
-            Thread.sleep(50);
-            client.tick();
-        } while (cart.method_5805());
+        while (cart.method_5805()) run(client, 1);
         network.method_11124(new class_2664(new class_243(cart.method_23317(), cart.method_23318(), cart.method_23321()), 4, class_2398.field_11236));
         run(client, 2);
         System.out.printf("The cart exploded: %d explosion particles shown%n", client.particleManager.particles.size());
