@@ -11,11 +11,13 @@ import java.util.List;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
+import net.minecraft.class_1299;
 import net.minecraft.class_1701;
 import net.minecraft.class_2398;
 import net.minecraft.class_2400;
 import net.minecraft.class_243;
 import net.minecraft.class_2535;
+import net.minecraft.class_2604;
 import net.minecraft.class_2664;
 import net.minecraft.class_2846;
 import net.minecraft.class_304;
@@ -107,10 +109,12 @@ class CartOptimizerJobsTest {
     }
 
     @Test
-    void spawnedCartConfirmsThePredictedPlacement() {
+    void spawnedCartConfirmsThePredictedPlacementOnTheClientThread() {
         int before = mod.getPlacementPredictor().getSuccessfulPlacements();
         useItem();
-        Main.spawnCart(client);
+        client.method_1562().receive(new class_2604(class_1299.field_6053, Main.RAIL.x + 0.5, Main.RAIL.y + 0.0625, Main.RAIL.z + 0.5));
+        assertEquals(before, mod.getPlacementPredictor().getSuccessfulPlacements());
+        client.runTasks();
         assertEquals(before + 1, mod.getPlacementPredictor().getSuccessfulPlacements());
 
         try {
@@ -124,7 +128,7 @@ class CartOptimizerJobsTest {
     }
 
     @Test
-    void cartExplosionAndExplosionPacketAreEachCounted() throws Exception {
+    void cartExplosionAndExplosionPacketAreEachCountedOnTheClientThread() throws Exception {
         class_1701 cart = Main.spawnCart(client);
         int before = metrics.getExplosions();
         cart.prime(1);
@@ -132,8 +136,10 @@ class CartOptimizerJobsTest {
         assertFalse(cart.method_5805());
         assertEquals(before + 1, metrics.getExplosions());
 
-        client.method_1562().method_11124(new class_2664(new class_243(0, 64, 9), 4, class_2398.field_11236));
-        Main.run(client, 2);
+        int active = mod.getExplosionOptimizer().getActiveExplosionCount();
+        client.method_1562().receive(new class_2664(new class_243(0, 64, 9), 4, class_2398.field_11236));
+        assertEquals(active, mod.getExplosionOptimizer().getActiveExplosionCount());
+        Main.run(client, 3);
         assertEquals(before + 2, metrics.getExplosions());
     }
 

@@ -6,6 +6,7 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1701;
 import net.minecraft.class_243;
 import net.minecraft.class_2604;
+import net.minecraft.class_310;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 
@@ -23,12 +24,14 @@ public abstract class MixinEntitySpawnS2CPacketHandler {
     
     /**
      * HEAD runs before the original handler, so the cart built below is not the one that handler
-     * later adds.
+     * later adds. It acts only on the client thread: the handler is first entered on the network
+     * thread, which just hands the packet to the client thread.
      */
     @Inject(method = "method_11112", at = @At("HEAD"))
     private void onEntitySpawn(class_2604 packet, CallbackInfo ci) {
         CartOptimizerClient instance = CartOptimizerClient.getInstance();
         if (instance == null || !instance.isEnabled()) return;
+        if (!class_310.method_1551().method_18854()) return;
         
         // Check if this is a TNT Minecart spawn
         if (packet.method_11169() == class_1299.field_6053) {

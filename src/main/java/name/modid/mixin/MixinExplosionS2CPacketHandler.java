@@ -4,6 +4,7 @@ import name.modid.CartOptimizerClient;
 
 import net.minecraft.class_243;
 import net.minecraft.class_2664;
+import net.minecraft.class_310;
 import net.minecraft.class_634;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -20,12 +21,14 @@ public abstract class MixinExplosionS2CPacketHandler {
     
     /**
      * Every explosion packet is tracked, not only TNT cart ones. HEAD runs this before the
-     * original handler.
+     * original handler. It acts only on the client thread: the handler is first entered on the
+     * network thread, which just hands the packet to the client thread.
      */
     @Inject(method = "method_11124", at = @At("HEAD"))
     private void onExplosion(class_2664 packet, CallbackInfo ci) {
         CartOptimizerClient instance = CartOptimizerClient.getInstance();
         if (instance == null || !instance.isEnabled()) return;
+        if (!class_310.method_1551().method_18854()) return;
         
         CartOptimizerClient.ExplosionOptimizer optimizer = instance.getExplosionOptimizer();
         if (optimizer != null) {

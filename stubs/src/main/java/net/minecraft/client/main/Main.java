@@ -46,7 +46,8 @@ public class Main {
 
     /** The server's spawn packet for a TNT minecart standing on the rail. */
     public static class_1701 spawnCart(class_310 client) {
-        client.method_1562().method_11112(new class_2604(class_1299.field_6053, RAIL.x + 0.5, RAIL.y + 0.0625, RAIL.z + 0.5));
+        client.method_1562().receive(new class_2604(class_1299.field_6053, RAIL.x + 0.5, RAIL.y + 0.0625, RAIL.z + 0.5));
+        client.runTasks();
         class_1701 newest = null;
         for (class_1297 entity : client.field_1687.method_18112()) if (entity instanceof class_1701 cart) newest = cart;
         return newest;
@@ -79,7 +80,8 @@ public class Main {
 
         cart.prime(2);
         while (cart.method_5805()) run(client, 1);
-        network.method_11124(new class_2664(new class_243(cart.method_23317(), cart.method_23318(), cart.method_23321()), 4, class_2398.field_11236));
+        network.receive(new class_2664(new class_243(cart.method_23317(), cart.method_23318(), cart.method_23321()), 4, class_2398.field_11236));
+        client.runTasks();
         run(client, 2);
         System.out.printf("The cart exploded: %d explosion particles shown%n", client.particleManager.particles.size());
 
