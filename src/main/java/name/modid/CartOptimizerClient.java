@@ -2,6 +2,7 @@ package name.modid;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -976,16 +977,18 @@ public class CartOptimizerClient implements ClientModInitializer {
 		
         /**
          * An existing file is returned as parsed and not rewritten. Because Config has a no-arg
-         * constructor, Gson keeps field defaults for keys the file omits. A missing file, or an
-         * IOException while reading, yields defaults that save then writes back over the file.
+         * constructor, Gson keeps field defaults for keys the file omits. A missing, empty or
+         * malformed file, or an IOException while reading, yields defaults that save then writes
+         * back over the file.
          */
         public static Config load() {
             try {
                 if (Files.exists(CONFIG_PATH)) {
                     String json = Files.readString(CONFIG_PATH);
-                    return GSON.fromJson(json, Config.class);
+                    Config config = GSON.fromJson(json, Config.class);
+                    if (config != null) return config;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 LOGGER.error("Failed to load config", e);
             }
 			
