@@ -11,13 +11,11 @@ import java.util.List;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
-import net.minecraft.class_1299;
 import net.minecraft.class_1701;
 import net.minecraft.class_2398;
 import net.minecraft.class_2400;
 import net.minecraft.class_243;
 import net.minecraft.class_2535;
-import net.minecraft.class_2604;
 import net.minecraft.class_2664;
 import net.minecraft.class_2846;
 import net.minecraft.class_304;
@@ -112,7 +110,7 @@ class CartOptimizerJobsTest {
     void spawnedCartConfirmsThePredictedPlacementOnTheClientThread() {
         int before = mod.getPlacementPredictor().getSuccessfulPlacements();
         useItem();
-        client.method_1562().receive(new class_2604(class_1299.field_6053, Main.RAIL.x + 0.5, Main.RAIL.y + 0.0625, Main.RAIL.z + 0.5));
+        client.method_1562().receive(Main.cartSpawnPacket());
         assertEquals(before, mod.getPlacementPredictor().getSuccessfulPlacements());
         client.runTasks();
         assertEquals(before + 1, mod.getPlacementPredictor().getSuccessfulPlacements());

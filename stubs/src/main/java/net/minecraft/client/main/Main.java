@@ -45,8 +45,13 @@ public class Main {
     }
 
     /** The server's spawn packet for a TNT minecart standing on the rail. */
+    public static class_2604 cartSpawnPacket() {
+        return new class_2604(class_1299.field_6053, RAIL.x + 0.5, RAIL.y + 0.0625, RAIL.z + 0.5);
+    }
+
+    /** The cart that the spawn packet adds, once the client thread has handled it. */
     public static class_1701 spawnCart(class_310 client) {
-        client.method_1562().receive(new class_2604(class_1299.field_6053, RAIL.x + 0.5, RAIL.y + 0.0625, RAIL.z + 0.5));
+        client.method_1562().receive(cartSpawnPacket());
         client.runTasks();
         class_1701 newest = null;
         for (class_1297 entity : client.field_1687.method_18112()) if (entity instanceof class_1701 cart) newest = cart;
