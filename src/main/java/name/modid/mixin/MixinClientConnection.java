@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_2535.class)
-public abstract class MixinClientPlayNetworkHandler {
+public abstract class MixinClientConnection {
     /**
      * Per-thread flag for sends made from the queued callback. It lets that nested method_10743
      * call go straight through, so the packet is not queued again.
