@@ -22,7 +22,7 @@ public abstract class MixinClientWorld {
         CartOptimizerClient instance = CartOptimizerClient.getInstance();
         if (instance == null || !instance.isEnabled()) return;
         
-        if ((Object) entity instanceof class_1701 tntCart) {
+        if (entity instanceof class_1701 tntCart) {
             // Notify the placement predictor about the new cart
             CartOptimizerClient.PlacementPredictor predictor = instance.getPlacementPredictor();
             if (predictor != null) {
@@ -42,7 +42,7 @@ public abstract class MixinClientWorld {
         CartOptimizerClient instance = CartOptimizerClient.getInstance();
         if (instance == null || !instance.isEnabled()) return;
         
-        if ((Object) entity instanceof class_1701 tntCart) {
+        if (entity instanceof class_1701 tntCart) {
             // Also handle the private method version
             CartOptimizerClient.PlacementPredictor predictor = instance.getPlacementPredictor();
             if (predictor != null) {
