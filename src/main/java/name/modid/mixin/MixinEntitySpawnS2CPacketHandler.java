@@ -4,7 +4,6 @@ import name.modid.CartOptimizerClient;
 
 import net.minecraft.class_1299;
 import net.minecraft.class_1701;
-import net.minecraft.class_243;
 import net.minecraft.class_2604;
 import net.minecraft.class_310;
 import net.minecraft.class_634;
@@ -45,8 +44,6 @@ public abstract class MixinEntitySpawnS2CPacketHandler {
                 class_638 world = ((class_634)(Object)this).method_2890();
                 // With no world there is nothing to build a cart in, so analysis is skipped.
                 if (world != null) {
-                    class_243 spawnPos = new class_243(packet.method_11175(), packet.method_11174(), packet.method_11176());
-                    
                     // Create a temporary TNT minecart for analysis
                     class_1701 tempCart = new class_1701(class_1299.field_6053, world);
                     tempCart.method_5808(packet.method_11175(), packet.method_11174(), packet.method_11176(), 0.0F, 0.0F);
