@@ -753,12 +753,11 @@ public class CartOptimizerClient implements ClientModInitializer {
                 if (!(entity instanceof class_1701 tntCart)) continue;
 				
                 int id = tntCart.method_5628();
-                class_243 trackingPos = new class_243(tntCart.method_23317(), tntCart.method_23318(), tntCart.method_23321());
+                class_243 currentPos = new class_243(tntCart.method_23317(), tntCart.method_23318(), tntCart.method_23321());
                 CartTrackingData data = trackedCarts.computeIfAbsent(id, 
-                    k -> new CartTrackingData(trackingPos, System.currentTimeMillis()));
+                    k -> new CartTrackingData(currentPos, System.currentTimeMillis()));
 				
                 // Check if cart has moved
-                class_243 currentPos = new class_243(tntCart.method_23317(), tntCart.method_23318(), tntCart.method_23321());
                 // Compared against the last position where movement was seen, not last tick's, so
                 // slow creep adds up until it passes 0.001 and resets the count.
                 if (data.lastPosition.method_1025(currentPos) < 0.001) {
