@@ -2,7 +2,6 @@ package name.modid.mixin;
 
 import name.modid.CartOptimizerClient;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
@@ -38,9 +37,6 @@ public class MixinMinecartItem {
 
         // Optimistic: Decrement client-side immediately
         stack.method_7934(1);
-
-        // Inventory slot index of the used hand
-        int slot = (ctx.method_20287() == class_1268.field_5808) ? 36 + player.method_31548().method_67532() : 45; // Offhand slot
 
         // This result replaces the original method's, so its own handling never runs. The
         // decrement above is the only stack change.

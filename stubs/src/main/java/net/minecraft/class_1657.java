@@ -1,8 +1,7 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's player (host, served by no registry here): hands, inventory, messages. */
+/** Stand-in for Minecraft's player (host, served by no registry here): hands, messages. */
 public class class_1657 extends class_1297 {
-    private final class_1661 inventory = new class_1661();
     private class_1799 mainHand = class_1799.EMPTY, offHand = class_1799.EMPTY;
     /** Whether this player's game mode keeps items when they are used. */
     public boolean creative;
@@ -26,10 +25,6 @@ public class class_1657 extends class_1297 {
 
     public class_1799 method_6079() {
         return offHand;
-    }
-
-    public class_1661 method_31548() {
-        return inventory;
     }
 
     public boolean method_68878() {
